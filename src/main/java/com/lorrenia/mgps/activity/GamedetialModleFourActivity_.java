@@ -701,6 +701,16 @@ public final class GamedetialModleFourActivity_
             super(context, GamedetialModleFourActivity_.class);
         }
 
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), GamedetialModleFourActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment supportFragment) {
+            super(supportFragment.getActivity(), GamedetialModleFourActivity_.class);
+            this.supportFragment = supportFragment;
+        }
+
         public GamedetialModleFourActivity_ .IntentBuilder setExtBean(ExtBean extBean) {
             // The bean is stored as a Serializable extra and read back with getSerializable.
             return super.extra("extBean", extBean);

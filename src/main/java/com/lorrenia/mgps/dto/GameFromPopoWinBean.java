@@ -1,0 +1,25 @@
+package com.lorrenia.mgps.dto;
+
+import java.io.Serializable;
+
+public class GameFromPopoWinBean implements Serializable {
+
+    private String title;
+    private String message;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
