@@ -163,7 +163,8 @@ public class GamedetialModleFourActivity extends AppCompatActivity {
             videoLayout.setVisibility(View.GONE);
         } else {
             videoView = new VideoView(this);
-            videoLayout.addView(videoView, 0, new RelativeLayout.LayoutParams(-1, -1));
+            videoLayout.addView(videoView, 0, new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             videoView.setVideoURI(Uri.parse(bean.getVideoUrl()));
             videoView.start();
             autoHideOverlay();
