@@ -725,19 +725,18 @@ public final class GamedetialModleFourActivity_
             } else {
                 if (fragment!= null) {
                     // Launch options are only supported from Jelly Bean on
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     if (context instanceof Activity) {
-                        Activity activity = ((Activity) context);
                         // ActivityCompat passes lastOptions only where the platform supports
                         // launch options.
-                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                        ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
